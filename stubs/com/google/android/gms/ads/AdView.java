@@ -6,7 +6,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * A plain, empty view that keeps the unit id and size it is given; loadAd loads nothing.
+ * A plain, empty view that keeps the unit id and size it is given; loadAd loads nothing, so the
+ * view takes no height.
  */
 public class AdView extends View {
     private String adUnitId;
@@ -25,5 +26,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 }

@@ -186,10 +186,6 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
 
         String topic = edtTitle.getText().toString();
         String detail = edtDetail.getText().toString();
-        // Doubling each single quote lets the text sit inside the single-quoted SQL literals built
-        // below.
-        topic = topic.replace("'", "''");
-        detail = detail.replace("'", "''");
 
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -221,8 +217,9 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
             if (topic.length() != 0) {
                 db = openOrCreateDatabase("database", Context.MODE_PRIVATE, null);
                 // The WHERE clause matches the title the note had when it was opened, not the
-                // edited one.
-                String sql = "UPDATE note SET topic='" + topic + "', detail='" + detail + "', date='" + date + "' WHERE topic='" + fTopic.replace("'", "''") + "'";
+                // edited one. Doubling each single quote lets the text sit inside the
+                // single-quoted SQL literals.
+                String sql = "UPDATE note SET topic='" + topic.replace("'", "''") + "', detail='" + detail.replace("'", "''") + "', date='" + date + "' WHERE topic='" + fTopic.replace("'", "''") + "'";
                 Log.d("sql", sql);
                 db.execSQL(sql);
                 toast.setText(R.string.save);

@@ -122,8 +122,7 @@ public class TrashActivity extends AppCompatActivity {
         trashAdapter.setItemClickListener(new TrashAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Reads the field cursor, so it must still be the full "SELECT * FROM bin" result
-                // from setData or from the cancel path of deleteAllTrash.
+                // Reads the field cursor, the full "SELECT * FROM bin" result from setData.
                 cursor.moveToPosition(position);
                 id_bin = cursor.getInt(cursor.getColumnIndex("id_bin"));
                 String topic = cursor.getString(cursor.getColumnIndex("topic_bin"));
@@ -184,12 +183,11 @@ public class TrashActivity extends AppCompatActivity {
      */
     private void deleteAllTrash(){
         db = openOrCreateDatabase("database", Context.MODE_PRIVATE, null);
-        // Replaces the field cursor with a one-column query that the item click listener cannot
-        // read id_bin or detail_bin from.
-        cursor = db.rawQuery("SELECT topic_bin FROM bin", null);
+        // A cursor of its own, so the field cursor that the item click listener reads stays.
+        Cursor check = db.rawQuery("SELECT topic_bin FROM bin", null);
         String topic = null;
-        if (cursor.moveToFirst())
-            topic = cursor.getString(0);
+        if (check.moveToFirst())
+            topic = check.getString(0);
         if (topic != null) {
             View mView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm, null);
             final AlertDialog mAlertDialog = new AlertDialog.Builder(this).setView(mView).create();
@@ -217,9 +215,6 @@ public class TrashActivity extends AppCompatActivity {
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Puts back the full cursor the item click listener reads, since the check
-                    // query above replaced it. The OK path gets the same through setData.
-                    cursor = db.rawQuery("SELECT * FROM bin", null);
                     mAlertDialog.dismiss();
                 }
             });
