@@ -104,12 +104,12 @@ public class FormDetailActivityTest {
     }
 
     @Test
-    public void deleteMovesTheNoteToTheBin() {
-        FormDetailActivity detail = open(App.main("Apples", "red", "Bread", "white"), 0);
+    public void deleteMovesTheNoteToTheBinAndKeepsOneThatSharesItsTitle() {
+        FormDetailActivity detail = open(App.main("Apples", "red", "Bread", "white", "Apples", "green"), 0);
         shadowOf(detail).clickMenuItem(R.id.action_delete);
         App.press(R.id.btn_ok);
         assertTrue(detail.isFinishing());
-        assertEquals(Collections.singletonList("Bread/white"), column(NOTES));
+        assertEquals(Arrays.asList("Bread/white", "Apples/green"), column(NOTES));
         assertEquals(Collections.singletonList("Apples/red"), column("SELECT topic_bin || '/' || detail_bin FROM bin"));
     }
 

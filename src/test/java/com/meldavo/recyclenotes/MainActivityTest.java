@@ -110,6 +110,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void longPressMovesOnlyThatNoteWhenAnotherSharesItsTitle() {
+        MainActivity main = App.main("Apples", "red", "Apples", "green");
+        App.item(main, 1).performLongClick();
+        App.press(R.id.btn_ok);
+        assertEquals(Collections.singletonList("red"), column("SELECT detail FROM note"));
+        assertEquals(Collections.singletonList("green"), column("SELECT detail_bin FROM bin"));
+    }
+
+    @Test
     public void aboutShowsVersionAndEmail() {
         MainActivity main = App.main();
         main.onOptionsItemSelected(menuItem(main, R.id.action_about));

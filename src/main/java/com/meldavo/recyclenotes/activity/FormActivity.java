@@ -147,6 +147,7 @@ public class FormActivity extends AppCompatActivity {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // The duplicate check comes first. An empty title that matches a stored empty topic shows
         // "title exists", not "no data".
@@ -172,6 +173,7 @@ public class FormActivity extends AppCompatActivity {
             toast.setText(R.string.title_exist);
             toast.show();
         }
+        db.close();
     }
 
     // Save button
@@ -222,6 +224,8 @@ public class FormActivity extends AppCompatActivity {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
 
         // Save data
         if(exist == false) {
@@ -260,6 +264,7 @@ public class FormActivity extends AppCompatActivity {
                         // here.
                         db.execSQL("INSERT INTO note VALUES(null, ?, ?, ?)",
                                 new Object[]{title[0], detail[0], strDate});
+                        db.close();
 
                         toast.setText(R.string.save);
                         toast.show();

@@ -141,10 +141,6 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
         // The third argument picks the engine package. onInit() is called on this activity once
         // the engine is ready.
         tts = new TextToSpeech(this, this, "com.google.android.tts");
-
-        String currentLanguage = Locale.getDefault().getDisplayLanguage();
-        if (currentLanguage.equals("ไทย"))
-            tts.setLanguage(new Locale("th"));
     }
 
     /**
@@ -195,7 +191,7 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
         c = db.rawQuery("SELECT topic,detail FROM note", null);
         c.moveToFirst();
 
-        // A title is taken if another note uses it, unless only the detail of this note changed
+        // A title is taken if another note uses it. This note's own title, kept unchanged, is not.
         do {
             String check1 = c.getString(0);
             String check2 = c.getString(1);
@@ -205,13 +201,14 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
             if (check1.equals(topic) && check2.equals(detail)) {
                 isDuplicate = true;
             }
-            // This condition does not depend on the row. So when the title is unchanged and only
-            // the detail was edited, the result is always "not duplicate", whatever any row
-            // matched.
-            if (fTopic.equals(topic) && !fDetail.equals(detail)) {
+            // This condition does not depend on the row. So when the title is unchanged, the
+            // result is always "not duplicate", whatever any row matched.
+            if (fTopic.equals(topic)) {
                 isDuplicate = false;
             }
         } while (c.moveToNext());
+        c.close();
+        db.close();
 
         if (!isDuplicate) {
             if (topic.length() != 0) {
@@ -222,6 +219,7 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
                 String sql = "UPDATE note SET topic='" + topic.replace("'", "''") + "', detail='" + detail.replace("'", "''") + "', date='" + date + "' WHERE topic='" + fTopic.replace("'", "''") + "'";
                 Log.d("sql", sql);
                 db.execSQL(sql);
+                db.close();
                 toast.setText(R.string.save);
                 toast.show();
 
@@ -270,9 +268,9 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
 
                 db = openOrCreateDatabase("database", Context.MODE_PRIVATE, null);
 
-                // Removes every note with the original title. The bin row's first column is given
-                // null.
-                String sql = "DELETE FROM note WHERE topic='" + topic + "'";
+                // Removes the one note with the original title and detail, so another note with
+                // the same title stays. The bin row's first column is given null.
+                String sql = "DELETE FROM note WHERE id=(SELECT id FROM note WHERE topic='" + topic + "' AND detail='" + detail + "' LIMIT 1)";
                 db.execSQL(sql);
 
                 // Move the deleted note into the recycle bin
@@ -280,6 +278,7 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
                 sql = sql.replace("topic_bin", topic);
                 sql = sql.replace("detail_bin", detail);
                 db.execSQL(sql);
+                db.close();
                 toast.setText(R.string.delete);
                 toast.show();
 
@@ -355,6 +354,7 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
                 }
             } while (c.moveToNext());
         }
+        c.close();
 
         if (!isDuplicate) {
             if (fTopic.equals(topic) && fDetail.equals(detail)) {
@@ -395,6 +395,7 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
                         String sql = "UPDATE note SET topic='" + fTitle.replace("'", "''") + "', detail='" + fDetail.replace("'", "''")
                                 + "', date='" + date + "' WHERE topic='" + fTopic.replace("'", "''") + "'";
                         db.execSQL(sql);
+                        db.close();
                         toast.setText(R.string.save);
                         toast.show();
 
@@ -488,6 +489,9 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
         // The read button gets its listener only after the engine starts successfully. Before
         // that, or if startup fails, tapping it does nothing.
         if (status == TextToSpeech.SUCCESS) {
+            // The engine takes a language only once it is bound, which is here.
+            if (Locale.getDefault().getDisplayLanguage().equals("ไทย"))
+                tts.setLanguage(new Locale("th"));
             btnRead.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

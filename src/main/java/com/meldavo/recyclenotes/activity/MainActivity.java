@@ -167,6 +167,7 @@ public class MainActivity extends AppCompatActivity {
             Note note = new Note(cursor.getInt(idKey), cursor.getString(topicKey), cursor.getString(detailKey), cursor.getString(dateKey));
             notes.add(note);
         }
+        cursor.close();
         setAdapter();
     }
 
@@ -193,20 +194,21 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String topic = note.getTopic();
+                String id = String.valueOf(note.getId());
 
                 db = openOrCreateDatabase("database", MODE_PRIVATE, null);
-                // The note is matched by topic, not id. The first matching row supplies the text
-                // copied to the bin, and the delete removes every row with that topic.
-                cursor = db.rawQuery("SELECT topic,detail FROM note WHERE topic=?", new String[]{topic});
+                // The note is matched by id, so another note with the same topic stays. Its row
+                // supplies the text copied to the bin.
+                cursor = db.rawQuery("SELECT topic,detail FROM note WHERE id=?", new String[]{id});
                 String topic_bin = "", detail_bin = "";
                 if (cursor.moveToFirst()) {
                     topic_bin = cursor.getString(0);
                     detail_bin = cursor.getString(1);
                 }
+                cursor.close();
 
                 // move the note to the bin table
-                db.execSQL("DELETE FROM note WHERE topic=?", new Object[]{topic_bin});
+                db.execSQL("DELETE FROM note WHERE id=?", new Object[]{id});
                 // Passing null for id_bin, an INTEGER PRIMARY KEY, makes SQLite assign the next
                 // rowid.
                 db.execSQL("INSERT INTO bin VALUES(null, ?, ?)", new Object[]{topic_bin, detail_bin});
@@ -262,6 +264,8 @@ public class MainActivity extends AppCompatActivity {
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        // A new adapter shows every note, so the query still in the search box is applied again.
+        adapter.getFilter().filter(txtSearch.getText().toString());
 
         adapter.setItemClickListener(new MainAdapter.ItemClickListener() {
 
@@ -460,6 +464,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         SharedPrefsUtil.getInstance().clearInstance();
+        db.close();
         super.onDestroy();
     }
 

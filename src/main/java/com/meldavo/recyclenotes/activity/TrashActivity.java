@@ -98,10 +98,14 @@ public class TrashActivity extends AppCompatActivity {
     /**
      * Rebuilds the list from the bin table. Runs on every resume, so rows deleted or restored in
      * TrashDetailActivity disappear here. The cursor stays open afterwards because the click
-     * handlers read from it by position.
+     * handlers read from it by position, until the next call closes it and the database handle.
      */
     private void setData() {
         id_bin = 0;
+        if (cursor != null) {
+            cursor.close();
+            db.close();
+        }
         db = openOrCreateDatabase("database", Context.MODE_PRIVATE, null);
         cursor = db.rawQuery("SELECT * FROM bin", null);
         notes = new ArrayList<>();
@@ -188,6 +192,7 @@ public class TrashActivity extends AppCompatActivity {
         String topic = null;
         if (check.moveToFirst())
             topic = check.getString(0);
+        check.close();
         if (topic != null) {
             View mView = LayoutInflater.from(this).inflate(R.layout.dialog_confirm, null);
             final AlertDialog mAlertDialog = new AlertDialog.Builder(this).setView(mView).create();

@@ -139,6 +139,7 @@ public class TrashDetailActivity extends AppCompatActivity {
         // Removes the row by id. Finishing returns to TrashActivity, which reloads its list in
         // onResume.
         db.delete("bin", "id_bin = " + id_bin, null);
+        db.close();
         toast.setText(R.string.delete_trash_bin);
         toast.show();
         finish();
@@ -163,6 +164,7 @@ public class TrashDetailActivity extends AppCompatActivity {
                     is_topic = true;
             }while(cursor.moveToNext());
         }
+        cursor.close();
         //restore only not duplicate note
         if (!is_topic){
             db.delete("bin", "id_bin = " + id_bin, null);
@@ -178,6 +180,7 @@ public class TrashDetailActivity extends AppCompatActivity {
             toast.setText(R.string.cannot_restore);
             toast.show();
         }
+        db.close();
     }
 
 
