@@ -264,8 +264,9 @@ public class MainActivity extends AppCompatActivity {
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        // A new adapter shows every note, so the query still in the search box is applied again.
-        adapter.getFilter().filter(txtSearch.getText().toString());
+        // A new adapter shows every note, so a query still in the search box is applied again.
+        if (txtSearch.length() > 0)
+            adapter.getFilter().filter(txtSearch.getText().toString());
 
         adapter.setItemClickListener(new MainAdapter.ItemClickListener() {
 
