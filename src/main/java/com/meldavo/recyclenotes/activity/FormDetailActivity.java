@@ -111,14 +111,14 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
     }
 
     private void innitInstances() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mainLayout = (ConstraintLayout) findViewById(R.id.layout_main);
-        edtTitle = (EditText) findViewById(R.id.edt_title);
-        edtDetail = (EditText) findViewById(R.id.edt_detail);
-        tvDate = (TextView) findViewById(R.id.txt_date);
-        tvTime = (TextView) findViewById(R.id.txt_time);
-        btnRead = (LinearLayout) findViewById(R.id.btn_read);
-        btnVoice = (LinearLayout) findViewById(R.id.btn_voice);
+        toolbar = findViewById(R.id.toolbar);
+        mainLayout = findViewById(R.id.layout_main);
+        edtTitle = findViewById(R.id.edt_title);
+        edtDetail = findViewById(R.id.edt_detail);
+        tvDate = findViewById(R.id.txt_date);
+        tvTime = findViewById(R.id.txt_time);
+        btnRead = findViewById(R.id.btn_read);
+        btnVoice = findViewById(R.id.btn_voice);
         // One toast is reused so that a new message replaces the one showing instead of queuing
         // after it.
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
@@ -247,11 +247,11 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
                     ContextCompat.getDrawable(this, R.color.transparent));
         }
 
-        TextView title = (TextView) confirmDialog.findViewById(R.id.tv_title);
-        TextView detail = (TextView) confirmDialog.findViewById(R.id.tv_detail);
+        TextView title = confirmDialog.findViewById(R.id.tv_title);
+        TextView detail = confirmDialog.findViewById(R.id.tv_detail);
 
-        Button btnOK = (Button) confirmDialog.findViewById(R.id.btn_ok);
-        Button btnCancel = (Button) confirmDialog.findViewById(R.id.btn_cancel);
+        Button btnOK = confirmDialog.findViewById(R.id.btn_ok);
+        Button btnCancel = confirmDialog.findViewById(R.id.btn_cancel);
 
         title.setText(R.string.delete_note);
         detail.setText(R.string.delete_detail);
@@ -376,11 +376,11 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
                             ContextCompat.getDrawable(this, R.color.transparent));
                 }
 
-                TextView title = (TextView) confirmDialog.findViewById(R.id.tv_title);
-                TextView detailView = (TextView) confirmDialog.findViewById(R.id.tv_detail);
+                TextView title = confirmDialog.findViewById(R.id.tv_title);
+                TextView detailView = confirmDialog.findViewById(R.id.tv_detail);
 
-                Button btnOK = (Button) confirmDialog.findViewById(R.id.btn_ok);
-                Button btnCancel = (Button) confirmDialog.findViewById(R.id.btn_cancel);
+                Button btnOK = confirmDialog.findViewById(R.id.btn_ok);
+                Button btnCancel = confirmDialog.findViewById(R.id.btn_cancel);
 
                 title.setText(R.string.save_note);
                 detailView.setText(R.string.save_detail);

@@ -159,7 +159,7 @@ public class TrashActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         // The id comes from the list, not the cursor, so it is the row shown at
                         // that position.
-                        String deleteQuery = "DELETE FROM bin WHERE id_bin = " + notes.get(position).getId().intValue();
+                        String deleteQuery = "DELETE FROM bin WHERE id_bin = " + notes.get(position).getId();
                         db.execSQL(deleteQuery);
                         toast.setText(R.string.delete_trash_bin);
                         toast.show();
