@@ -334,7 +334,7 @@ public class FormActivity extends AppCompatActivity {
 
     public void setStatusBarColor(int colorStatusBar) {
         // Status bar colouring needs API 21 or later; older devices keep the theme colour.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             Window window = getWindow();
             // Only when both the status and navigation bars would be black is the flag cleared,

@@ -47,6 +47,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.meldavo.recyclenotes.R;
 import com.meldavo.recyclenotes.adapter.MainAdapter;
 import com.meldavo.recyclenotes.data.Note;
+import com.meldavo.recyclenotes.msg.MsgProperties;
 import com.meldavo.recyclenotes.util.ColorPickerDialog;
 import com.meldavo.recyclenotes.util.ColorUtil;
 import com.meldavo.recyclenotes.util.SharedPrefsUtil;
@@ -92,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
         String mLayoutManagerType = SharedPrefsUtil.getInstance().getLayoutManagerType(this);
         // The stored value is "grid" or "linear", as written by setAdapter. Anything without
         // "grid" falls back to the one-column layout.
-        if (mLayoutManagerType.contains("grid")) flagGrid = true;
+        if (mLayoutManagerType.contains(MsgProperties.GRID)) flagGrid = true;
         setData();
         startButtonAnimation();
 
@@ -255,11 +256,11 @@ public class MainActivity extends AppCompatActivity {
         if (flagGrid) {
             layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             adapter = new MainAdapter(this, notes, false);
-            SharedPrefsUtil.getInstance().setLayoutManagerType(this, "grid");
+            SharedPrefsUtil.getInstance().setLayoutManagerType(this, MsgProperties.GRID);
         } else {
             layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             adapter = new MainAdapter(this, notes, true);
-            SharedPrefsUtil.getInstance().setLayoutManagerType(this, "linear");
+            SharedPrefsUtil.getInstance().setLayoutManagerType(this, MsgProperties.LINEAR);
         }
 
         recyclerView.setLayoutManager(layoutManager);
@@ -470,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void innitAdsBannerMain() {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             String packageName = getPackageName();
             // From API 28 a WebView data directory cannot be shared between processes. Any

@@ -283,7 +283,7 @@ public class TrashActivity extends AppCompatActivity {
 
     private void setStatusBarColor(int colorMain){
         //status bar color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             // The status bar color only shows while FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set. With
             // both bars black the flag is cleared, so the system draws its own bar backgrounds and
@@ -303,7 +303,7 @@ public class TrashActivity extends AppCompatActivity {
         // From API 28 a WebView data directory cannot be shared between processes. Any process
         // other than the main one gets its own suffix, and this has to happen before
         // MobileAds.initialize.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             String packageName = getPackageName();
             if (!packageName.equals(processName)) {

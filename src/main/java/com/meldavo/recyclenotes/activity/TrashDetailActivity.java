@@ -208,7 +208,7 @@ public class TrashDetailActivity extends AppCompatActivity {
 
     public void setStatusBarColor(int colorMain){
         //status bar color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             // Same rule as in TrashActivity: with both bars black the flag is cleared and the
             // color set below has no visible effect.
