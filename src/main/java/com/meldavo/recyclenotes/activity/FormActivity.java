@@ -209,8 +209,8 @@ public class FormActivity extends AppCompatActivity {
      */
     private void doBackSave() {
         // variable
-        final String[] title = {edtTitle.getText().toString()};
-        final String[] detail = {edtDetail.getText().toString()};
+        final String title = edtTitle.getText().toString();
+        final String detail = edtDetail.getText().toString();
         boolean exist = false;
 
         // Call database
@@ -219,7 +219,7 @@ public class FormActivity extends AppCompatActivity {
 
         if (cursor.moveToFirst()) {
             do {
-                if (cursor.getString(0).equals(title[0])) {
+                if (cursor.getString(0).equals(title)) {
                     exist = true;
                 }
             } while (cursor.moveToNext());
@@ -229,7 +229,7 @@ public class FormActivity extends AppCompatActivity {
 
         // Save data
         if(exist == false) {
-            if (title[0].length() != 0) {
+            if (title.length() != 0) {
                 View view = LayoutInflater.from(FormActivity.this).inflate(R.layout.dialog_confirm, null);
 
                 final AlertDialog mAlertDialog = new AlertDialog.Builder(FormActivity.this)
@@ -263,7 +263,7 @@ public class FormActivity extends AppCompatActivity {
                         // The duplicate check ran before the dialog opened and is not repeated
                         // here.
                         db.execSQL("INSERT INTO note VALUES(null, ?, ?, ?)",
-                                new Object[]{title[0], detail[0], strDate});
+                                new Object[]{title, detail, strDate});
                         db.close();
 
                         toast.setText(R.string.save);

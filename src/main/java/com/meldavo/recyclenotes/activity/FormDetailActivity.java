@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -360,11 +359,6 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
             if (fTopic.equals(topic) && fDetail.equals(detail)) {
                 finish();
             } else if (topic.length() != 0) {
-                final String fTitle = topic;
-                // This local shadows the field. Inside the listener below, fDetail is the edited
-                // detail, while fTopic is still the original title used as the row key.
-                final String fDetail = detail;
-
                 View confirmDialog = LayoutInflater.from(this).inflate(R.layout.dialog_confirm, null);
 
                 final AlertDialog mAlertDialog = new AlertDialog.Builder(this)
@@ -392,7 +386,7 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                         String date = dateFormat.format(calendar.getTime());
 
-                        String sql = "UPDATE note SET topic='" + fTitle.replace("'", "''") + "', detail='" + fDetail.replace("'", "''")
+                        String sql = "UPDATE note SET topic='" + topic.replace("'", "''") + "', detail='" + detail.replace("'", "''")
                                 + "', date='" + date + "' WHERE topic='" + fTopic.replace("'", "''") + "'";
                         db.execSQL(sql);
                         db.close();
@@ -464,8 +458,7 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
         int colorNote = SharedPrefsUtil.getInstance().getColorNote(this);
         setStatusBarColor(color);
 
-        Drawable drawable = ColorUtil.setDrawableColor(this, mainLayout, colorNote);
-        mainLayout.setBackground(drawable);
+        mainLayout.setBackground(ColorUtil.setDrawableColor(this, mainLayout, colorNote));
 
     }
 

@@ -218,7 +218,6 @@ public class MainActivity extends AppCompatActivity {
                 toast.setText(R.string.delete);
                 toast.show();
                 setData();
-                mAlertDialog.dismiss();
 
             }
         });
@@ -249,8 +248,6 @@ public class MainActivity extends AppCompatActivity {
 
     private void setAdapter() {
 
-        adapter = new MainAdapter(this, notes, true);
-
         // The adapter's flag is true for the one-column layout and false for two columns. The
         // choice is saved each time so it survives a restart.
         if (flagGrid) {
@@ -273,10 +270,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onItemClick(Note note) {
-                String topic = note.getTopic();
-                String detail = note.getDetail();
-                String date = note.getDate();
-                openFormDetailActivity(topic, detail, date);
+                openFormDetailActivity(note.getTopic(), note.getDetail(), note.getDate());
             }
 
             @Override
