@@ -192,12 +192,12 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
 
         // A title is taken if another note uses it. This note's own title, kept unchanged, is not.
         do {
-            String check1 = c.getString(0);
-            String check2 = c.getString(1);
-            if (check1.equals(topic)) {
+            String rowTopic = c.getString(0);
+            String rowDetail = c.getString(1);
+            if (rowTopic.equals(topic)) {
                 isDuplicate = true;
             }
-            if (check1.equals(topic) && check2.equals(detail)) {
+            if (rowTopic.equals(topic) && rowDetail.equals(detail)) {
                 isDuplicate = true;
             }
             // This condition does not depend on the row. So when the title is unchanged, the
@@ -340,12 +340,12 @@ public class FormDetailActivity extends AppCompatActivity implements TextToSpeec
 
         if (c != null && c.moveToFirst()) {
             do {
-                String check1 = c.getString(0);
-                String check2 = c.getString(1);
-                if (check1.equals(topic)) {
+                String rowTopic = c.getString(0);
+                String rowDetail = c.getString(1);
+                if (rowTopic.equals(topic)) {
                     isDuplicate = true;
                 }
-                if (check1.equals(topic) && check2.equals(detail)) {
+                if (rowTopic.equals(topic) && rowDetail.equals(detail)) {
                     isDuplicate = true;
                 }
                 if (fTopic.equals(topic) && !fDetail.equals(detail)) {

@@ -90,10 +90,10 @@ public class MainActivity extends AppCompatActivity {
         // exist before the search listener can fire.
         innitDatabase();
 
-        String mLayoutManagerType = SharedPrefsUtil.getInstance().getLayoutManagerType(this);
+        String layoutManagerType = SharedPrefsUtil.getInstance().getLayoutManagerType(this);
         // The stored value is "grid" or "linear", as written by setAdapter. Anything without
         // "grid" falls back to the one-column layout.
-        if (mLayoutManagerType.contains(MsgProperties.GRID)) flagGrid = true;
+        if (layoutManagerType.contains(MsgProperties.GRID)) flagGrid = true;
         setData();
         startButtonAnimation();
 
