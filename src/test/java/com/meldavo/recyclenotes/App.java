@@ -41,7 +41,7 @@ final class App {
     /** The first column of every row that the query returns. */
     static List<String> column(String sql, String... args) {
         List<String> values = new ArrayList<>();
-        try (Cursor cursor = db().rawQuery(sql, args)) {
+        try (SQLiteDatabase db = db(); Cursor cursor = db.rawQuery(sql, args)) {
             while (cursor.moveToNext()) {
                 values.add(cursor.getString(0));
             }
@@ -55,8 +55,10 @@ final class App {
      */
     static MainActivity main(String... notes) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < notes.length; i += 2) {
-            db().execSQL("INSERT INTO note VALUES(null, ?, ?, '01-02-2026 03:04:05')", new Object[]{notes[i], notes[i + 1]});
+        try (SQLiteDatabase db = db()) {
+            for (int i = 0; i < notes.length; i += 2) {
+                db.execSQL("INSERT INTO note VALUES(null, ?, ?, '01-02-2026 03:04:05')", new Object[]{notes[i], notes[i + 1]});
+            }
         }
         controllers.put(controller.get(), controller);
         // Back from another screen: onResume reads the table again.
