@@ -5,16 +5,11 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Keeps the banner width in dp that it is given.
+ * A banner size; the stand-in shows no ad, so it needs no width.
  */
 public class AdSize {
-    private final int widthDp;
-
-    private AdSize(int widthDp) {
-        this.widthDp = widthDp;
-    }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
-        return new AdSize(widthDp);
+        return new AdSize();
     }
 }

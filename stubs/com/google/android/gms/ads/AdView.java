@@ -6,23 +6,19 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * A plain, empty view that keeps the unit id and size it is given; loadAd loads nothing, so the
- * view takes no height.
+ * A plain, empty view: it ignores the unit id and size it is given, and loadAd loads nothing, so
+ * the view takes no height.
  */
 public class AdView extends View {
-    private String adUnitId;
-    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest adRequest) {
